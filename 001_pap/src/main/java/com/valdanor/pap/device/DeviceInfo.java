@@ -17,7 +17,8 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
-import com.valdanor.pap.oaid.OaidManager;
+import com.valdanor.pap.identifier.OaidManager;
+import com.valdanor.pap.util.Logger;
 
 import java.lang.reflect.Method;
 import java.net.NetworkInterface;

@@ -2,7 +2,7 @@ package com.valdanor.pap.executor;
 
 import androidx.annotation.Nullable;
 
-import com.valdanor.pap.device.Logger;
+import com.valdanor.pap.util.Logger;
 
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadFactory;

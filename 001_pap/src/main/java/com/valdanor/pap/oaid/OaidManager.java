@@ -6,8 +6,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.valdanor.pap.device.PreferenceStore;
-import com.valdanor.pap.oaid.callback.OaidCallback;
+import com.valdanor.pap.identifier.OaidProvider;
+import com.valdanor.pap.identifier2.IdCallback;
+import com.valdanor.pap.util.PreferenceStore;
 
 public class OaidManager {
 
@@ -47,9 +48,9 @@ public class OaidManager {
      * getOaid.
      */
     public void init(Context context) {
-        OaidProvider.getInstance().requestOaid(context, new OaidCallback() {
+        OaidProvider.getInstance().init(context, new IdCallback() {
             @Override
-            public void onResult(String oaid) {
+            public void onOaidLoaded(String oaid) {
                 saveOaid(oaid);
             }
         });
@@ -73,7 +74,7 @@ public class OaidManager {
         // a failed one, later calls return "".
         if (fetchAllowed && Looper.getMainLooper() != Looper.myLooper()) {
             fetchAllowed = false;
-            oaid = OaidProvider.getInstance().fetchOaid();
+            oaid = OaidProvider.getInstance().getOaid();
             if (!TextUtils.isEmpty(oaid)) {
                 saveOaid(oaid);
             }

@@ -2,7 +2,9 @@ package com.valdanor.pap.session;
 
 import androidx.annotation.NonNull;
 
-import com.valdanor.pap.session.factory.HttpCall;
+import com.valdanor.pap.network.HttpCallImpl;
+import com.valdanor.pap.network.HttpRequest;
+import com.valdanor.pap.network.call.Call;
 import com.valdanor.pap.session.factory.HttpCallFactory;
 
 /**
@@ -10,7 +12,7 @@ import com.valdanor.pap.session.factory.HttpCallFactory;
  */
 public class DefaultHttpCallFactory implements HttpCallFactory {
     @Override
-    public HttpCall create(@NonNull HttpRequestBuilder builder) {
+    public Call create(@NonNull HttpRequest builder) {
         return new HttpCallImpl(builder);
     }
 }

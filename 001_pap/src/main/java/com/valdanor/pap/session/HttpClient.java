@@ -2,7 +2,8 @@ package com.valdanor.pap.session;
 
 import androidx.annotation.NonNull;
 
-import com.valdanor.pap.session.factory.HttpCall;
+import com.valdanor.pap.network.HttpRequest;
+import com.valdanor.pap.network.call.Call;
 import com.valdanor.pap.session.factory.HttpCallFactory;
 
 /**
@@ -15,7 +16,7 @@ public class HttpClient {
      */
     private HttpCallFactory factory = new DefaultHttpCallFactory();
 
-    public HttpCall create(@NonNull HttpRequestBuilder builder) {
+    public Call create(@NonNull HttpRequest builder) {
         return factory.create(builder);
     }
 

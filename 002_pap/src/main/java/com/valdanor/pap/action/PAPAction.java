@@ -6,6 +6,10 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
 import com.valdanor.pap.tracker.TrackCallback;
 import com.valdanor.pap.tracker.TrackerManager;
 
@@ -15,6 +19,7 @@ import java.util.Map;
 /**
  * Static entry point; every tracking call is dropped silently until init has run once.
  */
+@Keep
 public class PAPAction {
     private static final String TAG = "GGP_ACTION";
     private static volatile boolean isInit =false;
@@ -25,7 +30,8 @@ public class PAPAction {
      * @param appPmId 上下游平台接入应用id
      * @param secretKey 分配到各个游戏应用的key
      */
-    public static void init(Context context, String appPmId, String secretKey) {
+    @Keep
+    public static void init(@NonNull Context context, @NonNull String appPmId, @NonNull String secretKey) {
         init(context, appPmId ,secretKey,false);
     }
 
@@ -36,7 +42,8 @@ public class PAPAction {
      * @param secretKey     分配到各个游戏应用的key
      * @param isDebugMode   是否开启debug模式
      */
-    public static void init(Context context, String appPmId, String secretKey, boolean isDebugMode) {
+    @Keep
+    public static void init(@NonNull Context context, @NonNull String appPmId, @NonNull String secretKey, boolean isDebugMode) {
         // Arguments are checked before the isInit test, so even a repeated init throws on bad
         // input.
         checkArguments(context, appPmId, secretKey);
@@ -56,7 +63,7 @@ public class PAPAction {
      * @param actionType 操作类型，比如注册
      * @param params 其他参数，分别为操作的其他属性
      */
-    public static void onActionTrack(ActionType actionType, Map<String, String> params) {
+    public static void onActionTrack(@NonNull ActionType actionType, @Nullable Map<String, String> params) {
         if (!isInit) {
             return;
         }
@@ -71,7 +78,7 @@ public class PAPAction {
      * @param trackCallback 回调方法
      * @param retryAtOnce true立即发送；false交由 SDK 发送
      */
-    public static void onActionTrack(ActionType actionType, Map<String, String> params, TrackCallback trackCallback,
+    public static void onActionTrack(@NonNull ActionType actionType, @Nullable Map<String, String> params, @Nullable TrackCallback trackCallback,
             boolean retryAtOnce) {
         if (!isInit) {
             return;

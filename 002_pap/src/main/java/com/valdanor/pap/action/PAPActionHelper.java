@@ -1,5 +1,7 @@
 package com.valdanor.pap.action;
 
+import androidx.annotation.Keep;
+
 import com.valdanor.pap.action.scheduler.ActivateManager;
 import com.valdanor.pap.executor.TaskExecutor;
 
@@ -9,6 +11,7 @@ import java.util.Map;
 /**
  * 事件发送帮助类
  */
+@Keep
 public class PAPActionHelper {
 
     /**
@@ -28,6 +31,7 @@ public class PAPActionHelper {
      * @param registerWay 注册方式
      * @param isSuccessful 是否成功
      */
+    @Keep
     public static void onEventRegister(int registerWay, boolean isSuccessful) {
         Map<String, String> map = new LinkedHashMap<>();
         // Passing ActionParamValue.NONE leaves register_way out of the event.
@@ -45,6 +49,7 @@ public class PAPActionHelper {
      * @param orderPrice 订单价格
      * @param isSuccessful 是否成功
      */
+    @Keep
     public static void onEventOrderWay(int orderPayChannel, long orderPrice, boolean isSuccessful) {
         Map<String, String> map = new LinkedHashMap<>();
         if (orderPayChannel != ActionParamValue.NONE) {

@@ -55,7 +55,7 @@ public class OaidManager {
         // memory is empty.
         OaidProvider.getInstance().init(context, new IdCallback() {
             @Override
-            public void onResult(String result) {
+            public void onOaidLoaded(String result) {
                 saveOaid(result);
             }
         });

@@ -8,7 +8,7 @@ import com.valdanor.pap.identifier2.AbstractIdProvider;
 import com.valdanor.pap.identifier2.IdCallback;
 import com.valdanor.pap.identifier2.OaidSupplierFactory;
 
-class OaidProvider {
+public class OaidProvider {
     private String tag = "Identifier";
     private AbstractIdProvider supplier;
     /**
@@ -21,18 +21,18 @@ class OaidProvider {
         supplier = OaidSupplierFactory.create();
     }
 
-    static OaidProvider getInstance() {
+    public static OaidProvider getInstance() {
         return InstanceHolder.instance;
     }
 
-    void init(Context context, IdCallback callback) {
+    public void init(Context context, IdCallback callback) {
         if (supplier != null) {
             Logger.log(tag, "init supplier");
             supplier.start(context, callback);
         }
     }
 
-    String getOaid() {
+    public String getOaid() {
         Logger.log(tag, "get oaid sync");
         if (supplier == null) {
             return null;

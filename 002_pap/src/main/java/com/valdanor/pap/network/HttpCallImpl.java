@@ -27,7 +27,7 @@ public class HttpCallImpl implements Call {
 	private final HttpRequest request;
 
 
-	HttpCallImpl(HttpRequest request) {
+	public HttpCallImpl(HttpRequest request) {
 		this.request = request;
 	}
 
