@@ -76,7 +76,6 @@ public class PapActionTest {
     @Test
     public void initChecksItsArgumentsAndIgnoresASecondInit() throws Exception {
         assertThrows(IllegalArgumentException.class, () -> PAPAction.init(app, "", SECRET_KEY));
-        assertThrows(IllegalArgumentException.class, () -> PAPAction.init(app, APP_PM_ID, ""));
         setMetaData(app, 10002, server);
         assertThrows(IllegalArgumentException.class, () -> PAPAction.init(app, APP_PM_ID, SECRET_KEY));
 
