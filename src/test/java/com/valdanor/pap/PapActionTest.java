@@ -17,6 +17,7 @@ import android.app.Application;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
+import com.sun.net.httpserver.HttpServer;
 import com.valdanor.pap.action.ActionParamValue;
 import com.valdanor.pap.action.ActionType;
 import com.valdanor.pap.action.PAPAction;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -79,7 +81,7 @@ public class PapActionTest {
         setMetaData(app, 10002, server);
         assertThrows(IllegalArgumentException.class, () -> PAPAction.init(app, APP_PM_ID, SECRET_KEY));
 
-        setMetaData(app, Integer.parseInt(APP_PM_ID), server);
+        setMetaData(app, null, server);
         init();
         PAPAction.init(app, APP_PM_ID, "another-key", true);
         PapTestSupport.Result result = new PapTestSupport.Result(true);
@@ -176,11 +178,23 @@ public class PapActionTest {
     }
 
     @Test
-    public void httpCallReadsAnErrorBodyAndTakesOnlyHttpOrHttps() throws Exception {
+    public void httpCallReadsAnErrorBodyOrNoneAndTakesOnlyHttpOrHttps() throws Exception {
         HttpResponse response = new HttpClient().create(HttpRequest.builder().method("POST")
                 .url("http://127.0.0.1:" + server.getPort() + "/").body("op=event".getBytes("UTF-8")).build()).execute();
         assertEquals(400, response.getStatus());
         assertTrue(response.getResult(), response.getResult().contains("missing field"));
+
+        HttpServer noBody = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        noBody.createContext("/", exchange -> exchange.sendResponseHeaders(204, -1));
+        noBody.start();
+        try {
+            response = new HttpClient().create(HttpRequest.builder().method("POST")
+                    .url("http://127.0.0.1:" + noBody.getAddress().getPort() + "/").build()).execute();
+            assertEquals(204, response.getStatus());
+            assertEquals("", response.getResult());
+        } finally {
+            noBody.stop(0);
+        }
 
         Exception refused = assertThrows(Exception.class, () -> new HttpClient().create(
                 HttpRequest.builder().method("POST").url("ftp://127.0.0.1/actions").build()).execute());

@@ -22,10 +22,12 @@ final class PapTestSupport {
     static final String APP_PM_ID = "10001";
     static final String SECRET_KEY = "secret-10001";
 
-    /** Sets the meta-data that the app's manifest would carry; a null server leaves SERVER_URL out. */
-    static void setMetaData(Application app, int appPmId, PapServer server) {
+    /** Sets the meta-data that the app's manifest would carry; a null leaves APP_PM_ID or SERVER_URL out. */
+    static void setMetaData(Application app, Integer appPmId, PapServer server) {
         Bundle metaData = new Bundle();
-        metaData.putInt("com.valdanor.pap.APP_PM_ID", appPmId);
+        if (appPmId != null) {
+            metaData.putInt("com.valdanor.pap.APP_PM_ID", appPmId);
+        }
         if (server != null) {
             metaData.putString("com.valdanor.pap.SERVER_URL", "http://127.0.0.1:" + server.getPort() + "/");
         }

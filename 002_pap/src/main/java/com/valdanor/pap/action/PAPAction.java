@@ -117,9 +117,8 @@ public class PAPAction {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Only checked when the manifest has meta-data; a missing key reads as 0, so appPmId must
-        // then be "0".
-        if (metaData != null && !String.valueOf(metaData.getInt("com.valdanor.pap.APP_PM_ID")).equals(appPmId)) {
+        // Only checked when the manifest declares the app id.
+        if (metaData != null && metaData.containsKey("com.valdanor.pap.APP_PM_ID") && !String.valueOf(metaData.getInt("com.valdanor.pap.APP_PM_ID")).equals(appPmId)) {
             throw new IllegalArgumentException("appPmId参数传入和Manifest不一致");
         }
     }

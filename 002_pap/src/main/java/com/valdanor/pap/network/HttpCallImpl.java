@@ -83,7 +83,8 @@ public class HttpCallImpl implements Call {
 		connection.setReadTimeout(10000);
 		connection.setConnectTimeout(10000);
 		connection.setDoInput(true);
-		connection.setDoOutput(true);
+		// A connection with output turns GET into POST.
+		connection.setDoOutput(!"get".equalsIgnoreCase(request.getMethod()));
 		// headers
 		final Map<String, String> data = request.getHeaders();
 		if (data != null && !data.isEmpty()) {
@@ -106,12 +107,13 @@ public class HttpCallImpl implements Call {
 		BufferedReader reader = null;
 		final StringBuilder sb = new StringBuilder();
 		String temp;
-		// Any status other than 200, other 2xx included, reads the error stream; line breaks are
-		// dropped, so "a\nb" comes back as "ab".
+		// Any status other than 200, other 2xx included, reads the error stream, which is null when
+		// there is no body; line breaks are dropped, so "a\nb" comes back as "ab".
 		try {
 			is = connection.getResponseCode() == HttpURLConnection.HTTP_OK
 				? connection.getInputStream()
 				: connection.getErrorStream();
+			if (is == null) return "";
 			reader = new BufferedReader(new InputStreamReader(is));
 			while ((temp = reader.readLine()) != null) {
 				sb.append(temp);

@@ -36,6 +36,7 @@ public class MsaIdProvider extends AbstractIdProvider {
 		}
 		// MSA SDK missing or failing: the OAID simply stays unset
 		catch (Throwable ignored) {
+			ready = true;
 		}
 	}
 
@@ -81,8 +82,10 @@ public class MsaIdProvider extends AbstractIdProvider {
 		@SneakyThrows
 		public Object invoke(Object proxy, Method method, Object[] args) {
 
-			// Only OnSupport with a non-empty OAID and a non-null callback stores the value and
-			// returns; every other call throws OaidException.
+			// Object's methods are answered by this handler. Only OnSupport with a non-empty OAID
+			// and a non-null callback stores the value and returns; every other call throws
+			// OaidException. An OnSupport without an OAID ends the wait for it.
+			if (method.getDeclaringClass() == Object.class) return method.invoke(this, args);
 			if (method.getName().equals("OnSupport")) {
                 Class<?> interfaceReturnInfoClass = method.getParameterTypes()[1];
                 Object interFaceInstance = args[1];
@@ -98,6 +101,7 @@ public class MsaIdProvider extends AbstractIdProvider {
 					callback.onOaidLoaded(oaid);
 					return null;
 				}
+				provider.ready = true;
 			}
 			throw new OaidException();
 		}
