@@ -64,15 +64,23 @@ final class PapTestSupport {
         return count;
     }
 
-    /** OaidManager.getOaid() on a worker thread, as the tracker calls it, with the main looper idled meanwhile. */
+    /**
+     * OaidManager.getOaid() on a worker thread, as the tracker calls it, with the main looper idled meanwhile.
+     * Asked again for up to 10 s while it answers "": the activation's own lookup may hold the one blocking fetch.
+     */
     static String oaidOffMainThread() throws Exception {
-        FutureTask<String> oaid = new FutureTask<>(() -> OaidManager.getInstance().getOaid());
-        new Thread(oaid).start();
-        while (!oaid.isDone()) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            FutureTask<String> oaid = new FutureTask<>(() -> OaidManager.getInstance().getOaid());
+            new Thread(oaid).start();
+            do {
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            } while (!oaid.isDone());
+            if (!android.text.TextUtils.isEmpty(oaid.get()) || System.currentTimeMillis() > end) {
+                return oaid.get();
+            }
         }
-        return oaid.get();
     }
 
     /** Records what the tracker tells a caller's callback. */
