@@ -202,7 +202,7 @@ public class DeviceInfo {
      * 5: WAP
      * 6: 5G
      */
-    public static int getNetworkType2(Context context) {
+    public static int getNetworkType(Context context) {
         // Stays 0 only when something throws, e.g. a null system service.
         int res = 0;
         try {

@@ -8,11 +8,11 @@ import com.valdanor.pap.network.call.Call;
 import com.valdanor.pap.session.factory.HttpCallFactory;
 
 /**
- * Default factory: one new HttpCallImpl per builder, with no pooling or reuse.
+ * Default factory: one new HttpCallImpl per request, with no pooling or reuse.
  */
 public class DefaultHttpCallFactory implements HttpCallFactory {
     @Override
-    public Call create(@NonNull HttpRequest builder) {
-        return new HttpCallImpl(builder);
+    public Call create(@NonNull HttpRequest request) {
+        return new HttpCallImpl(request);
     }
 }

@@ -16,8 +16,8 @@ public class HttpClient {
      */
     private HttpCallFactory factory = new DefaultHttpCallFactory();
 
-    public Call create(@NonNull HttpRequest builder) {
-        return factory.create(builder);
+    public Call create(@NonNull HttpRequest request) {
+        return factory.create(request);
     }
 
 }

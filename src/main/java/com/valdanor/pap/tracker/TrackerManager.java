@@ -130,7 +130,7 @@ public class TrackerManager {
         params.put("imei2", orEmpty(DeviceInfo.getImei(context, 1)));
         params.put("android_id", orEmpty(DeviceInfo.getAndroidId(context)));
         params.put("mac", orEmpty(DeviceInfo.getMacAddress(context)));
-        params.put("network", String.valueOf(DeviceInfo.getNetworkType2(context)));
+        params.put("network", String.valueOf(DeviceInfo.getNetworkType(context)));
         return callback == null || callback.prepareParams(params);
     }
 

@@ -17,7 +17,7 @@ public class ActivateManager {
     /**
      * Created once and reused, so its retryPending flag spans all activate calls.
      */
-    private ActivateCallback retryScheduler;
+    private ActivateCallback activateCallback;
 
     public static ActivateManager getInstance() {
         if (instance == null) {
@@ -44,11 +44,11 @@ public class ActivateManager {
         if (activated && !retryEnable) {
             return;
         }
-        if (retryScheduler == null) {
-            retryScheduler = new ActivateCallback();
+        if (activateCallback == null) {
+            activateCallback = new ActivateCallback();
         }
         // Goes through PAPAction, so nothing is sent before init.
-        PAPAction.onActionTrack(ActionType.ACTIVATE, null, retryScheduler, false);
+        PAPAction.onActionTrack(ActionType.ACTIVATE, null, activateCallback, false);
     }
 
 

@@ -15,9 +15,9 @@ public class FallbackIdProvider extends AbstractIdProvider {
 			Class<?> providerClass = Class.forName("com.android.id.impl.IdProviderImpl");
 			Object provider = providerClass.newInstance();
 			//noinspection JavaReflectionMemberAccess
-			Method getDefaultUDID = providerClass.getMethod("getOAID", android.content.Context.class);
+			Method getOaidMethod = providerClass.getMethod("getOAID", android.content.Context.class);
 
-			oaid = (String) getDefaultUDID.invoke(provider, context);
+			oaid = (String) getOaidMethod.invoke(provider, context);
 			if (callback!=null) callback.onOaidLoaded(oaid);
 			Logger.logInfo("Identifier", oaid);
 		} catch (Exception e) {

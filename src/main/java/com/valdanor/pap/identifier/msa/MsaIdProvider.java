@@ -87,13 +87,13 @@ public class MsaIdProvider extends AbstractIdProvider {
 			// OaidException. An OnSupport without an OAID ends the wait for it.
 			if (method.getDeclaringClass() == Object.class) return method.invoke(this, args);
 			if (method.getName().equals("OnSupport")) {
-                Class<?> interfaceReturnInfoClass = method.getParameterTypes()[1];
-                Object interFaceInstance = args[1];
-                Method codeMethod = interfaceReturnInfoClass.getDeclaredMethod("getOAID");
+                Class<?> supplierClass = method.getParameterTypes()[1];
+                Object supplier = args[1];
+                Method getOaidMethod = supplierClass.getDeclaredMethod("getOAID");
                 String oaid = "";
-                if (interFaceInstance != null) {
-                    codeMethod.setAccessible(true);
-                    oaid = (String) codeMethod.invoke(interFaceInstance);
+                if (supplier != null) {
+                    getOaidMethod.setAccessible(true);
+                    oaid = (String) getOaidMethod.invoke(supplier);
                 }
 
 				if (!TextUtils.isEmpty(oaid) && callback != null) {

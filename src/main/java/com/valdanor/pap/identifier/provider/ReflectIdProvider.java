@@ -13,11 +13,11 @@ public class ReflectIdProvider extends AbstractIdProvider {
 			Class<?> providerClass = Class.forName("com.android.id.impl.IdProviderImpl");
 			Object provider = providerClass.newInstance();
 			//noinspection JavaReflectionMemberAccess
-			Method getDefaultUDID = providerClass.getMethod("getOAID", android.content.Context.class);
+			Method getOaidMethod = providerClass.getMethod("getOAID", android.content.Context.class);
 
 			// A null result is stored and passed to the callback as is; the Throwable catch also
 			// covers a missing class, leaving oaid null.
-			oaid = (String) getDefaultUDID.invoke(provider, context);
+			oaid = (String) getOaidMethod.invoke(provider, context);
 			if (callback!=null) callback.onOaidLoaded(oaid);
 			Logger.logInfo("Identifier", "oaid is: " + oaid);
 		} catch (Throwable throwable) {

@@ -6,10 +6,10 @@ import com.valdanor.pap.network.HttpRequest;
 import com.valdanor.pap.network.call.Call;
 
 /**
- * Turns a request builder into an HttpCall. Implementations choose the concrete call type.
+ * Turns a request into a Call. Implementations choose the concrete call type.
  */
 public interface HttpCallFactory {
 
-    Call create(@NonNull HttpRequest builder);
+    Call create(@NonNull HttpRequest request);
 
 }
