@@ -89,10 +89,7 @@ public class DeviceInfo {
                 deviceId = tm.getImei(slotIndex);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Method method = tm.getClass().getMethod("getImei", int.class);
-                Object object = method.invoke(tm, slotIndex);
-                if (object != null) {
-                    deviceId = (String) object;
-                }
+                deviceId = (String) method.invoke(tm, slotIndex);
             }
         } catch (Exception e) {
             Logger.log(e);
@@ -134,8 +131,7 @@ public class DeviceInfo {
                 return "";
             } else {
                 StringBuilder builder = new StringBuilder();
-                byte[] macBytes = hardwareAddress;
-                for (byte b : macBytes) {
+                for (byte b : hardwareAddress) {
                     // Each byte becomes two upper-case hex digits plus a colon. Six bytes give 18
                     // characters, then 17 once the trailing colon is removed.
                     builder.append(String.format("%02X:", b));
@@ -143,8 +139,7 @@ public class DeviceInfo {
                 // An empty address array leaves the builder empty and returns "".
                 if (builder.length() > 0) {
                     builder.deleteCharAt(builder.length() - 1);
-                    String mac = builder.toString();
-                    return mac;
+                    return builder.toString();
                 }
                 return builder.toString();
             }

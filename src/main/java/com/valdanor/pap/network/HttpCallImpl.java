@@ -10,7 +10,6 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Map;
-import java.util.Set;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -54,9 +53,8 @@ public class HttpCallImpl implements Call {
 
 	private HttpResponse sendRequest(HttpURLConnection connection) throws IOException {
 
-		HttpResponse resultResponse = null;
+		HttpResponse resultResponse = new HttpResponse();
 		try {
-			resultResponse = new HttpResponse();
 			applyHeaders(connection);
 			connection.setRequestMethod(request.getMethod());
 			connection.connect();
@@ -68,8 +66,7 @@ public class HttpCallImpl implements Call {
 			}
 			resultResponse.setStatus(connection.getResponseCode());
 			resultResponse.setMessage(connection.getResponseMessage());
-			final String response = readBody(connection);
-			resultResponse.setResult(response);
+			resultResponse.setResult(readBody(connection));
 
 
 		} finally {
@@ -88,8 +85,7 @@ public class HttpCallImpl implements Call {
 		// headers
 		final Map<String, String> data = request.getHeaders();
 		if (data != null && !data.isEmpty()) {
-			final Set<Map.Entry<String, String>> entries = data.entrySet();
-			for (Map.Entry<String, String> e : entries) {
+			for (Map.Entry<String, String> e : data.entrySet()) {
 				connection.addRequestProperty(e.getKey(), e.getValue());
 			}
 		}
@@ -127,17 +123,13 @@ public class HttpCallImpl implements Call {
 
 	@Override
 	public HttpResponse execute() {
-		HttpResponse response = null;
-
 		// The flag is claimed under the lock so two threads can't both send; the request itself
 		// runs outside it.
 		synchronized (this) {
 			if (executed) throw new IllegalStateException("Already Executed");
 			executed = true;
 		}
-		response = performRequest();
-
-		return response;
+		return performRequest();
 	}
 
 }

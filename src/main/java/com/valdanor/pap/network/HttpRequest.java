@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * netWork method set
+ * One HTTP request: method, url, headers, body and content type.
  */
 public class HttpRequest {
 	private String method;

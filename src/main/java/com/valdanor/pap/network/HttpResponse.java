@@ -1,7 +1,7 @@
 package com.valdanor.pap.network;
 
 /**
- * net work respons
+ * One HTTP response: status, message and body.
  */
 public class HttpResponse {
 
